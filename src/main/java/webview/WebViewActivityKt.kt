@@ -33,6 +33,7 @@ import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
 import com.google.android.gms.common.api.ApiException
 import com.google.android.gms.tasks.Task
+import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat
 import com.zenlaria.Zenlaria.R
 import com.zenlaria.zenlaria.WebViewActivity
 import com.pushwoosh.Pushwoosh
@@ -179,7 +180,7 @@ fun WebViewActivity.configureWebView() {
                     LoadingAnimator.show(errorView)
                     val drawable = errorImage.drawable
                     (drawable as Animatable).start()
-                    s1.d_2.b(drawable, AnimationCallback(drawable))
+                    AnimatedVectorDrawableCompat.registerAnimationCallback(drawable, AnimationCallback(drawable))
                     Handler().postDelayed({
                         loadingView.visibility = View.GONE
                     }, 300)
@@ -256,12 +257,12 @@ fun WebViewActivity.configureFacebookLogin() {
     LoginManager.getInstance().registerCallback(facebookCallbackManager, object : FacebookCallback<LoginResult> {
         override fun onError(error: FacebookException) {
             Log.d(logTag, "onError: Facebook login threw an error. Resetting access token.")
-            AccessToken.p.h(null)
-            LoginManager.getInstance().j(this@configureFacebookLogin, Arrays.asList("email"))
+            AccessToken.setCurrentAccessToken(null)
+            LoginManager.getInstance().logInWithReadPermissions(this@configureFacebookLogin, Arrays.asList("email"))
         }
 
         override fun onSuccess(loginResult: LoginResult) {
-            val token = loginResult.a().o()
+            val token = loginResult.accessToken.token
             Log.d(logTag, "onSuccess: Facebook login successful.")
             LoadingAnimator.show(loadingView)
             val postData = "token=" + URLEncoder.encode(token, "UTF-8")

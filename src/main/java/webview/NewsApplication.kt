@@ -1,0 +1,5 @@
+package webview
+
+import android.app.Application
+
+open class NewsApplication : Application()
