@@ -29,12 +29,18 @@ const val ROOT = "https://www.newsportal.example"
 const val SECURE = "https://secure.newsportal.example"
 const val SPORT = "https://sport.newsportal.example/latest"
 var posted: String? = null
+var debugging: Boolean? = null
 
 @Implements(WebView::class)
 class PostingWebView : ShadowWebView() {
     @Implementation
     protected fun postUrl(url: String, data: ByteArray) {
         posted = "$url ${String(data)}"
+    }
+
+    companion object {
+        @JvmStatic @Implementation(methodName = "setWebContentsDebuggingEnabled")
+        fun debug(enabled: Boolean) { debugging = enabled }
     }
 }
 
@@ -62,6 +68,7 @@ class WebViewActivityTest {
         assertEquals("newsportal-dev-key", AppsFlyerLib.devKey)
         assertTrue(Pushwoosh.registered)
         assertEquals(ROOT, shadow.lastLoadedUrl)
+        assertEquals(false, debugging)
         assertSame(this, shadow.getJavascriptInterface("PmWebView"))
         assertTrue(webView.settings.userAgentString.startsWith("ZenlariaApp-No-Google-Services/5.5.3 "))
     }

@@ -4,6 +4,7 @@ import android.Manifest
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.Intent
+import android.content.pm.ApplicationInfo
 import android.graphics.Bitmap
 import android.graphics.drawable.Animatable
 import android.net.Uri
@@ -121,6 +122,7 @@ fun WebViewActivity.configureTryAgainButton() {
             LoadingAnimator.hide(errorView)
             errorImage.drawable.let { drawable ->
                 val anim = drawable as Animatable
+                AnimatedVectorDrawableCompat.clearAnimationCallbacks(drawable)
                 anim.stop()
             }
         }, 250)
@@ -149,7 +151,7 @@ fun WebViewActivity.configureWebView() {
     webView.setUserAgent()
     webView.settings.builtInZoomControls = true
     webView.settings.displayZoomControls = false
-    WebView.setWebContentsDebuggingEnabled(true)
+    WebView.setWebContentsDebuggingEnabled(applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0)
     CookieManager.getInstance().setAcceptCookie(true)
     CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true)
     webView.addJavascriptInterface(this, "PmWebView")

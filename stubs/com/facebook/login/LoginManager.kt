@@ -30,7 +30,7 @@ object LoginManager {
     }
 
     fun logInWithReadPermissions(activity: Activity, permissions: Collection<String>) =
-        activity.startActivityForResult(Intent("com.facebook.login.LOGIN").putExtra("permissions", permissions.toTypedArray()), REQUEST_CODE)
+        activity.startActivityForResult(Intent("com.facebook.login.LOGIN"), REQUEST_CODE)
 
     fun logOut() = AccessToken.setCurrentAccessToken(null)
 }
