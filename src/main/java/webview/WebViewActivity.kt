@@ -28,7 +28,6 @@ import com.facebook.login.LoginManager
 import com.facebook.login.LoginResult
 import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
-import com.google.android.gms.auth.api.signin.GoogleSignInClient
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
@@ -67,11 +66,11 @@ fun WebViewActivity.handlePushIntent(intent: Intent?): Boolean {
             try {
                 val push = PushPayload(pushStr)
                 when {
-                    push.url != null && push.url!!.isNotEmpty() -> {
+                    push.url != null && push.url.isNotEmpty() -> {
                         pushUrl = push.url
-                        webView.loadUrl(push.url!!)
+                        webView.loadUrl(push.url)
                     }
-                    push.articleId != null && push.articleId!!.isNotEmpty() -> {
+                    push.articleId != null && push.articleId.isNotEmpty() -> {
                         pushArticleId = push.articleId
                         webView.loadUrl(getString(R.string.root_url) + "/articles/" + push.articleId)
                     }
@@ -104,8 +103,7 @@ fun WebViewActivity.configureGoogleSignIn() {
 
 
     // Build a GoogleSignInClient with the options specified by gso.
-    val client: GoogleSignInClient = GoogleSignIn.getClient(this, gso)
-    googleSignInClient = client
+    googleSignInClient = GoogleSignIn.getClient(this, gso)
 }
 
 
@@ -121,9 +119,8 @@ fun WebViewActivity.configureTryAgainButton() {
         Handler().postDelayed({
             LoadingAnimator.hide(errorView)
             errorImage.drawable.let { drawable ->
-                val anim = drawable as Animatable
                 AnimatedVectorDrawableCompat.clearAnimationCallbacks(drawable)
-                anim.stop()
+                (drawable as Animatable).stop()
             }
         }, 250)
 
