@@ -59,7 +59,7 @@ val requiredPermissions =  arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE, Ma
  */
 fun WebViewActivity.handlePushIntent(intent: Intent?): Boolean {
 
-    var hasExtra = false
+    var handled = false
     intent?.let {
         if (it.hasExtra("PUSH_RECEIVE_EVENT")) {
             val pushStr = it.extras!!.getString("PUSH_RECEIVE_EVENT") ?: return false
@@ -75,7 +75,7 @@ fun WebViewActivity.handlePushIntent(intent: Intent?): Boolean {
                         webView.loadUrl(getString(R.string.root_url) + "/articles/" + push.articleId)
                     }
                 }
-                hasExtra = true
+                handled = true
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -84,7 +84,7 @@ fun WebViewActivity.handlePushIntent(intent: Intent?): Boolean {
         }
     }
 
-    return hasExtra
+    return handled
 }
 
 /**
