@@ -17,6 +17,4 @@ class IntentContract : ActivityResultContract<Intent, ActivityResult>() {
     override fun createIntent(context: Context, input: Intent): Intent {
         return input
     }
-
-    companion object
 }

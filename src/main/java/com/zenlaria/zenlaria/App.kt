@@ -13,6 +13,6 @@ class App : NewsApplication() {
         super.onCreate()
 
         AppsFlyerLib.getInstance().init(
-            getString(R.string.appsflyer_dev_key), null, this);
+            getString(R.string.appsflyer_dev_key), null, this)
     }
 }
